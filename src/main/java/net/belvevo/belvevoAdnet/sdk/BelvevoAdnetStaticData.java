@@ -1,0 +1,30 @@
+package net.belvevo.belvevoAdnet.sdk;
+
+import net.belvevo.belvevoAdnet.loader.XmlSettingsLoader;
+import net.belvevo.belvevoAdnet.sdk.settings.XmlSettings;
+
+public abstract class BelvevoAdnetStaticData
+{
+    private static XmlSettings xmlSettings = null;
+    
+    public static XmlSettings getXmlSettings()
+    {
+        return (BelvevoAdnetStaticData.xmlSettings);
+    }
+    
+    /**
+     * Loads settings from url and returns them without storing them; getXmlSettings returns them
+     * only after setXmlSettings.
+     */
+    public static XmlSettings loadXmlSettings(String url)
+    {
+    	new StringBuilder("getXmlSettings : url is ").append(url);
+    	return XmlSettingsLoader.load(url);
+    }
+    
+    public static void setXmlSettings(XmlSettings xmlSettings)
+    {
+    	new StringBuilder("setXmlSettings : xmlSettings is ").append(xmlSettings);
+        BelvevoAdnetStaticData.xmlSettings = xmlSettings;
+    }
+}
