@@ -150,7 +150,7 @@ public class newgolf extends Activity {
 			ShowAdTask showAdTask = new ShowAdTask(this);
 			gameView.game.handler.post(showAdTask);
 
-			while (pauseFlag == 0) {
+			while (pauseFlag != 0) {
 				Thread.yield();
 			}
 			pauseFlag = 0;
@@ -163,7 +163,7 @@ public class newgolf extends Activity {
 		}
 	}
 
-	private String licenseData;
+	String licenseData;
 	String resultData;
 
 	/**
