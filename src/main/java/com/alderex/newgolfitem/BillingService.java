@@ -54,7 +54,7 @@ public class BillingService extends Service implements ServiceConnection {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String action = intent == null ? null : intent.getAction();
+		String action = intent.getAction();
 		if (Constants.ACTION_NOTIFY.equals(action)) {
 			new PurchaseInfoRequest(this, startId,
 					new String[] { intent.getStringExtra("notification_id") }).runRequest();
