@@ -13,7 +13,7 @@ import android.view.View;
 final class GameView extends View implements Runnable {
 	static boolean assetsLoaded;
 
-	newgolf game;
+	volatile newgolf game;
 	int helpPageCount;
 	volatile long lastRenderTime;
 	volatile boolean needsRedraw;
