@@ -87,7 +87,7 @@ public class newgolf extends Activity {
 		int i;
 
 		if (busy != 0) {
-			i = 0;
+			i = busy;
 		} else {
 			switch (phase) {
 			case 1:
@@ -565,13 +565,13 @@ public class newgolf extends Activity {
 	private String licenseKey = null;
 
 	private String publicKey;
-	static int pauseFlag = 0;
+	static volatile int pauseFlag = 0;
 
 	private PurchaseObserver purchaseObserver = null;
 
 	int pendingCount = 0;
 	static int frameFlag = 0;
-	static int syncFlag = 0;
+	static volatile int syncFlag = 0;
 
 	private static int lastResult = -1;
 	private static int pendingFlag = 0;

@@ -106,6 +106,20 @@ public class BillingTest {
 	}
 
 	@Test
+	public void stoppingBillingMidPurchaseEndsTheSession() throws Exception {
+		ActivityController<newgolf> controller = Launch.launch();
+		newgolf game = controller.get();
+		game.setLicenseData("ball", "p1");
+		Launch.idle();
+		assertEquals(1, game.pendingCount);
+		game.stopBilling();
+		game.resetState();
+		assertEquals(0, newgolf.sessionState);
+		assertEquals(0, game.pendingCount);
+		Launch.quit(controller);
+	}
+
+	@Test
 	public void theObserverTurnsACancelOrAPurchaseIntoTheGamesState() {
 		PurchaseObserver observer = new PurchaseObserver(null, new Handler(Looper.getMainLooper()));
 		observer.onRequestPurchaseResponse(Constants.RESULT_USER_CANCELED);
