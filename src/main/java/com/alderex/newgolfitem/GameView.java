@@ -11,17 +11,17 @@ import android.view.View;
  * solid placeholder in the colour of the art set that newgolf chose.
  */
 final class GameView extends View implements Runnable {
-	static boolean assetsLoaded;
+	static boolean japanese;
 
 	volatile newgolf game;
 	int helpPageCount;
 	volatile long lastRenderTime;
-	volatile boolean needsRedraw;
-	volatile boolean paused2;
+	volatile boolean paused;
+	volatile boolean stopRequested;
 	volatile boolean finishedByUser;
 	Thread renderThread;
 	Paint paint;
-	int cameraMode2;
+	int cameraMode;
 	int state;
 
 	private final SharedPreferences prefs;
@@ -34,14 +34,14 @@ final class GameView extends View implements Runnable {
 		paint = new Paint();
 		prefs = context.getSharedPreferences("game", Context.MODE_PRIVATE);
 		state = prefs.getInt("state", 0);
-		cameraMode2 = prefs.getInt("cameraMode2", 0);
+		cameraMode = prefs.getInt("cameraMode2", 0);
 		renderThread = new Thread(this, "render");
 		renderThread.start();
 	}
 
 	/**
 	 * Shows the banner once newgolf has put this view in place, then renders a frame each turn
-	 * while needsRedraw is false. Ends when finishedByUser is set or when it sees paused2, which
+	 * while paused is false. Ends when finishedByUser is set or when it sees stopRequested, which
 	 * it clears so that newgolf.onDestroy knows it has stopped.
 	 */
 	@Override
@@ -52,13 +52,13 @@ final class GameView extends View implements Runnable {
 		if (!finishedByUser) {
 			game.initAds(1);
 		}
-		while (!paused2 && !finishedByUser) {
-			if (!needsRedraw) {
+		while (!stopRequested && !finishedByUser) {
+			if (!paused) {
 				updateAll();
 			}
 			sleepFor(16);
 		}
-		paused2 = false;
+		stopRequested = false;
 	}
 
 	final void updateAll() {
@@ -68,7 +68,7 @@ final class GameView extends View implements Runnable {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		paint.setColor(assetsLoaded ? 0xFF2E7D32 : 0xFFC8A165);
+		paint.setColor(japanese ? 0xFF2E7D32 : 0xFFC8A165);
 		canvas.drawPaint(paint);
 	}
 
@@ -77,7 +77,7 @@ final class GameView extends View implements Runnable {
 	}
 
 	final void saveState() {
-		prefs.edit().putInt("state", state).putInt("cameraMode2", cameraMode2).commit();
+		prefs.edit().putInt("state", state).putInt("cameraMode2", cameraMode).commit();
 	}
 
 	static void sleepFor(int ms) {

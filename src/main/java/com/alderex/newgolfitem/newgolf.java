@@ -390,14 +390,14 @@ public class newgolf extends Activity {
 
 			lockZ = 1;
 			resumeFlag = 1;
-			gameView.needsRedraw = false;
-			gameView.paused2 = true;
+			gameView.paused = false;
+			gameView.stopRequested = true;
 			gameView.finishedByUser = true;
 
 			int i = 0;
 
 			// Wait a bounded time for the game view to stop
-			while (i < 500 && gameView.paused2) {
+			while (i < 500 && gameView.stopRequested) {
 				i++;
 				Thread.yield();
 			}
@@ -439,13 +439,13 @@ public class newgolf extends Activity {
 			return;
 		}
 		// Saves game state on every pause so it is kept even if the process is killed later.
-		gameView.cameraMode2 = 4;
+		gameView.cameraMode = 4;
 		GameView.sleepFor(50);
 		gameView.resetState(5);
 		gameView.saveState();
 		gameView.updateAll();
 
-		gameView.needsRedraw = true;
+		gameView.paused = true;
 	}
 
 	@Override
@@ -461,8 +461,8 @@ public class newgolf extends Activity {
 			Thread.yield();
 		}
 
-		if (gameView != null && gameView.needsRedraw) {
-			gameView.needsRedraw = false;
+		if (gameView != null && gameView.paused) {
+			gameView.paused = false;
 		}
 
 	}
@@ -498,15 +498,15 @@ public class newgolf extends Activity {
 
 			try {
 				String cString = getString(com.alderex.newgolfitem.R.string.country);
-				// Any country string other than "JPN", or a failure to read it, sets assetsLoaded
+				// Any country string other than "JPN", or a failure to read it, sets japanese
 				// to false.
 				if (cString.equals("JPN")) {
-					GameView.assetsLoaded = true;
+					GameView.japanese = true;
 				} else {
-					GameView.assetsLoaded = false;
+					GameView.japanese = false;
 				}
 			} catch (Exception e) {
-				GameView.assetsLoaded = false;
+				GameView.japanese = false;
 			}
 
 			gameView = new GameView(this);
@@ -521,7 +521,7 @@ public class newgolf extends Activity {
 
 		exitFlag = 0;
 		resumeFlag = 0;
-		gameView.needsRedraw = false;
+		gameView.paused = false;
 		super.onResume();
 	}
 
@@ -550,8 +550,8 @@ public class newgolf extends Activity {
 			}
 
 			destroyed = 1;
-			if (!gameView.needsRedraw) {
-				gameView.needsRedraw = true;
+			if (!gameView.paused) {
+				gameView.paused = true;
 			}
 		}
 	}

@@ -39,12 +39,12 @@ public class GameTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
 		assertSame(newgolf.gameView, ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
 		assertRenders(newgolf.gameView);
-		assertFalse(GameView.assetsLoaded);
+		assertFalse(GameView.japanese);
 		Launch.quit(controller);
 
 		RuntimeEnvironment.setQualifiers("ja");
 		controller = Launch.launch();
-		assertTrue(GameView.assetsLoaded);
+		assertTrue(GameView.japanese);
 		Launch.quit(controller);
 	}
 
@@ -65,7 +65,7 @@ public class GameTest {
 		ActivityController<newgolf> controller = Launch.launch();
 		GameView view = newgolf.gameView;
 		controller.pause();
-		assertTrue(view.needsRedraw);
+		assertTrue(view.paused);
 
 		// A game view made after the process was killed reads back what the pause saved
 		newgolf.gameView = null;
@@ -73,15 +73,15 @@ public class GameTest {
 		revived.onDestroy();
 		newgolf.gameView = view;
 		assertEquals(5, revived.state);
-		assertEquals(4, revived.cameraMode2);
+		assertEquals(4, revived.cameraMode);
 
 		controller.resume();
 		assertEquals(10, view.helpPageCount);
 		assertRenders(view);
 		controller.pause().stop();
-		assertTrue(view.needsRedraw);
+		assertTrue(view.paused);
 		controller.restart();
-		assertFalse(view.needsRedraw);
+		assertFalse(view.paused);
 		controller.start().resume();
 		Launch.quit(controller);
 	}
