@@ -30,9 +30,9 @@ public class newgolf extends Activity {
 	private static int lockX = 0;
 	static int stepCount = 0;
 	private static int lockY = 0;
-	private static int lockZ = 0;
+	private static int destroying = 0;
 	private static int lockA = 0;
-	private static int destroyed = 0;
+	private static int stopped = 0;
 	private static int restartFlag = 0;
 	private static int resumeFlag = 0;
 
@@ -138,8 +138,8 @@ public class newgolf extends Activity {
 	 * With a nonzero argument this blocks the calling thread until the posted ShowAdTask sets
 	 * pauseFlag back to zero; with zero it only creates the ad view, ignoring failures.
 	 */
-	public final void initAds(int i) {
-		if (i != 0) {
+	public final void initAds(int show) {
+		if (show != 0) {
 
 			runOnUiThreadSync();
 
@@ -147,8 +147,7 @@ public class newgolf extends Activity {
 			// clear it.
 			pauseFlag = 1;
 
-			ShowAdTask showAdTask = new ShowAdTask(this);
-			gameView.game.handler.post(showAdTask);
+			gameView.game.handler.post(new ShowAdTask(this));
 
 			while (pauseFlag != 0) {
 				Thread.yield();
@@ -178,8 +177,7 @@ public class newgolf extends Activity {
 		sessionState = 1;
 		busy = 0;
 		phase = 6;
-		StartTask startTask = new StartTask(this);
-		handler.post(startTask);
+		handler.post(new StartTask(this));
 	}
 
 	final int getResult() {
@@ -220,8 +218,7 @@ public class newgolf extends Activity {
 	public final void runOnUiThreadSync() {
 		syncFlag = 0;
 
-		ResetTask resetTask = new ResetTask(this);
-		gameView.game.handler.post(resetTask);
+		gameView.game.handler.post(new ResetTask(this));
 		while (syncFlag == 0) {
 			Thread.yield();
 		}
@@ -237,12 +234,12 @@ public class newgolf extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Waits for an onDestroy still in progress, which holds lockZ at 1, before reading the
-		// shared static state.
-		while (lockZ != 0) {
+		// Waits for an onDestroy still in progress, which holds destroying at 1, before reading
+		// the shared static state.
+		while (destroying != 0) {
 			Thread.yield();
 		}
-		if (destroyed != 0 || gameView != null) {
+		if (stopped != 0 || gameView != null) {
 			exitFlag = 1;
 			finish();
 			return;
@@ -257,7 +254,7 @@ public class newgolf extends Activity {
 
 			lastResult = -1;
 			if (initialized == 0) {
-				boolean bl;
+				boolean setupFailed;
 
 				initialized = 1;
 				// The key is joined in the order 1, 3, 5, 4, 2, not field order; changing the
@@ -272,21 +269,20 @@ public class newgolf extends Activity {
 					billingService.attach(this);
 					BillingService.publicKey = keyPart1 + keyPart3
 							+ keyPart5 + keyPart4 + keyPart2;
-					boolean bl2 = billingService.bind();
-					// If binding fails the service is shut down here and bl marks setup as failed
-					// for the rollback below.
-					if (!bl2) {
+					// If binding fails the service is shut down here and setupFailed marks it for
+					// the rollback below.
+					if (!billingService.bind()) {
 						BillingService.billingEnabled = 0;
 						billingService.shutdown();
 						billingService = null;
-						bl = true;
+						setupFailed = true;
 					} else {
-						bl = false;
+						setupFailed = false;
 					}
 				} else {
 					BillingService.billingEnabled = 0;
 					billingService = null;
-					bl = true;
+					setupFailed = true;
 				}
 
 				if (billingService != null) {
@@ -299,12 +295,12 @@ public class newgolf extends Activity {
 						startService(serviceIntent);
 					} else {
 						purchaseObserver = null;
-						bl = true;
+						setupFailed = true;
 					}
 				}
 
 				// Undo a partial setup
-				if (bl) {
+				if (setupFailed) {
 
 					if (serviceIntent != null) {
 						BillingReceiver.receiverState = 0;
@@ -338,8 +334,8 @@ public class newgolf extends Activity {
 				levelCount = 0;
 			}
 
-			lockZ = 0;
-			destroyed = 0;
+			destroying = 0;
+			stopped = 0;
 
 			firstResume = true;
 		}
@@ -349,7 +345,7 @@ public class newgolf extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		// A destroy already in progress owns the teardown.
-		if (lockZ != 0) {
+		if (destroying != 0) {
 			return;
 		}
 
@@ -388,7 +384,7 @@ public class newgolf extends Activity {
 				levelCount = 0;
 			}
 
-			lockZ = 1;
+			destroying = 1;
 			resumeFlag = 1;
 			gameView.paused = false;
 			gameView.stopRequested = true;
@@ -417,14 +413,14 @@ public class newgolf extends Activity {
 			gameView.game = null;
 			lockA = 0;
 			gameView = null;
-			lockZ = 0;
+			destroying = 0;
 			// The process is killed here, so the assignments after this call do not take effect.
 			android.os.Process.killProcess(android.os.Process.myPid());
 
 			resumeFlag = 0;
-			lockZ = 0;
+			destroying = 0;
 		}
-		destroyed = 0;
+		stopped = 0;
 	}
 
 	@Override
@@ -457,7 +453,7 @@ public class newgolf extends Activity {
 		}
 
 		// Same wait as onCreate, so a restart cannot see half-cleared state from onDestroy.
-		while (lockZ != 0) {
+		while (destroying != 0) {
 			Thread.yield();
 		}
 
@@ -489,18 +485,18 @@ public class newgolf extends Activity {
 			getWindow().setFormat(PixelFormat.TRANSLUCENT);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(
-					localDisplayMetrics);
-			screenWidth = localDisplayMetrics.widthPixels;
-			screenHeight = localDisplayMetrics.heightPixels;
-			density = localDisplayMetrics.density;
+					metrics);
+			screenWidth = metrics.widthPixels;
+			screenHeight = metrics.heightPixels;
+			density = metrics.density;
 
 			try {
-				String cString = getString(com.alderex.newgolfitem.R.string.country);
+				String country = getString(R.string.country);
 				// Any country string other than "JPN", or a failure to read it, sets japanese
 				// to false.
-				if (cString.equals("JPN")) {
+				if (country.equals("JPN")) {
 					GameView.japanese = true;
 				} else {
 					GameView.japanese = false;
@@ -549,7 +545,7 @@ public class newgolf extends Activity {
 				return;
 			}
 
-			destroyed = 1;
+			stopped = 1;
 			if (!gameView.paused) {
 				gameView.paused = true;
 			}
