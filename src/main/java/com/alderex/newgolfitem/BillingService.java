@@ -62,7 +62,8 @@ public class BillingService extends Service implements ServiceConnection {
 			purchaseStateChanged(startId, intent.getStringExtra("inapp_signed_data"),
 					intent.getStringExtra("inapp_signature"));
 		} else if (Constants.ACTION_RESPONSE_CODE.equals(action)) {
-			BillingRequest request = sentRequests.remove(intent.getLongExtra("request_id", -1));
+			BillingRequest request = sentRequests.remove(
+					intent.getLongExtra("request_id", Constants.DEFAULT_REQUEST_ID));
 			if (request != null) {
 				request.responseCodeReceived(intent.getIntExtra("response_code",
 						Constants.RESULT_ERROR));
