@@ -9,7 +9,7 @@ public abstract class BelvevoAdnetStaticData
     
     public static XmlSettings getXmlSettings()
     {
-        return (BelvevoAdnetStaticData.xmlSettings);
+        return BelvevoAdnetStaticData.xmlSettings;
     }
     
     /**
@@ -18,13 +18,11 @@ public abstract class BelvevoAdnetStaticData
      */
     public static XmlSettings loadXmlSettings(String url)
     {
-    	new StringBuilder("getXmlSettings : url is ").append(url);
     	return XmlSettingsLoader.load(url);
     }
     
     public static void setXmlSettings(XmlSettings xmlSettings)
     {
-    	new StringBuilder("setXmlSettings : xmlSettings is ").append(xmlSettings);
         BelvevoAdnetStaticData.xmlSettings = xmlSettings;
     }
 }

@@ -40,7 +40,6 @@ public class BelvevoAdnetView extends RelativeLayout implements AdnetComponent
 
     private void init(final Context context, final String mediaId)
     {
-    	new StringBuilder("init : mediaId is ").append(mediaId);
         try {
             if(this.dataStore == null) {
                 this.dataStore = DataStore.open(context);
@@ -66,7 +65,6 @@ public class BelvevoAdnetView extends RelativeLayout implements AdnetComponent
                 this.legacyController.attach(context, this);
             }
         } catch(Throwable ex) {
-        	new StringBuilder("init : Throwable is ").append(ex);
         } finally {
             if(this.dataStore != null) {
                 this.dataStore.close();
@@ -77,7 +75,6 @@ public class BelvevoAdnetView extends RelativeLayout implements AdnetComponent
 	@Override
     protected void onWindowVisibilityChanged(int visibility)
     {
-    	new StringBuilder("onWindowVisibilityChanged : visibility is ").append(visibility);
     	try {
 	    	// Remember the visibility from before the window was hidden so it can be restored when
 	    	// the window shows again.
@@ -97,14 +94,12 @@ public class BelvevoAdnetView extends RelativeLayout implements AdnetComponent
 	    		TrackingHelper.track();
 	    	}
     	} catch(Throwable ex) {
-    		new StringBuilder("onWindowVisibilityChanged : Throwable is ").append(ex);
     	}
     }
 
     @Override
     public void setVisibility(int visibility)
     {
-    	new StringBuilder("setVisibility : visibility is ").append(visibility);
         // この可視カスタマイズの条件を満たせば通常の可視状態とする
         final boolean shouldSetVisibility = (Build.VERSION.SDK_INT >= 7)
                 ? this.viewController.shouldSetVisibility(visibility)

@@ -16,7 +16,7 @@ public class BelvevoAdnetWebExecute extends BelvevoAdnetStaticData implements Ad
 {
     private static BelvevoAdnetWebExecute instance = new BelvevoAdnetWebExecute();
     
-	XmlSettings xmlSettings2 = null;
+	XmlSettings xmlSettings = null;
     Context context = null;
     private WebBridge bridge = null;
     
@@ -24,13 +24,12 @@ public class BelvevoAdnetWebExecute extends BelvevoAdnetStaticData implements Ad
     {
     	// Takes a copy of the shared settings at construction time. Later setXmlSettings calls
     	// leave this field unchanged.
-    	this.xmlSettings2 = BelvevoAdnetWebExecute.getXmlSettings();
+    	this.xmlSettings = BelvevoAdnetWebExecute.getXmlSettings();
     }
 
     // コンバージョン送信、またはブラウザでURLを開く
     static void setConversion(Context context, ArrayList list, String browserOpenUrl)
     {
-    	new StringBuilder("setConversion : browserOpenUrl is ").append(browserOpenUrl);
     	DataStore dataStore = ContextUtil.openDataStore(context);
     	// With neither a list nor a URL there is nothing to do, so the store is closed before
     	// returning.
@@ -62,7 +61,6 @@ public class BelvevoAdnetWebExecute extends BelvevoAdnetStaticData implements Ad
     			dataStore.setConverted();
     		}
     	} catch(Throwable e) {
-    		new StringBuilder("setConversion : Throwable iis ").append(e);
     	} finally {
     		if(dataStore != null) {
     			dataStore.close();
@@ -73,9 +71,6 @@ public class BelvevoAdnetWebExecute extends BelvevoAdnetStaticData implements Ad
     static void loadSettings(BelvevoAdnetWebExecute execute, Context context)
     {
     	String url = ContextUtil.getSettingsUrl(context, (String) null);
-    	new StringBuilder("init : Start DOM:").append(url);
-    	execute.xmlSettings2 = loadXmlSettings(url);
-    	new StringBuilder("init : End DOM:").append(url);
-    	XmlSettings settings = execute.xmlSettings2;
+    	execute.xmlSettings = loadXmlSettings(url);
     }
 }
